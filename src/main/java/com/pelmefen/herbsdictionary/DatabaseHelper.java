@@ -49,9 +49,9 @@ public class DatabaseHelper {
         mContext = context;
 
 //		オリジナルデータをコピーする。
-        databasePath = "data/data/" + context.getPackageName()
+        databasePath = context.getApplicationInfo().dataDir
                 + "/bibledic.sqlite";
-        databaseSorPath = "data/data/" + context.getPackageName() + "/";
+        databaseSorPath = context.getApplicationInfo().dataDir + "/";
 
 // Data is exist or not
         databaseFile = new File(databasePath);
@@ -157,11 +157,8 @@ public class DatabaseHelper {
         database = SQLiteDatabase.openDatabase(databasePath, null, SQLiteDatabase.OPEN_READWRITE);
 
         String string = value;
-        // Quotes are doubled so the note stays one SQL string literal. Each "?" is stored as "/?",
-        // so text read back through getNote or getAllNote contains "/?" where a "?" was passed.
-        // value must be non-null.
+        // Quotes are doubled so the note stays one SQL string literal. value must be non-null.
         string = string.replace("'", "''");
-        string = string.replace("?", "/?");
         value = string;
 
         // note_date holds epoch milliseconds, which getAllNote sorts on in descending order.
@@ -199,9 +196,9 @@ public class DatabaseHelper {
         ArrayList<DicEntity> list = new ArrayList<>();
         database = SQLiteDatabase.openDatabase(databasePath, null, SQLiteDatabase.OPEN_READWRITE);
 
-        // SQLite reads "LIMIT a, b" as offset a and row count b. With start=0 this returns up to
-        // 1000 rows.
-        String[] selectionArgs = new String[] { String.valueOf(start), String.valueOf(start + DATA_LIMIT) };;
+        // SQLite reads "LIMIT a, b" as offset a and row count b: a page of up to DATA_LIMIT rows
+        // from start.
+        String[] selectionArgs = new String[] { String.valueOf(start), String.valueOf(DATA_LIMIT) };;
 
         String query = "";
 
@@ -211,7 +208,7 @@ public class DatabaseHelper {
             query = "select * from dic ORDER BY word ASC LIMIT ?, ?;";
         } else {
             query = "select * from dic WHERE word LIKE ? ORDER BY word ASC LIMIT ?, ?;";
-            selectionArgs = new String[] { key + "%", String.valueOf(start), String.valueOf(start + DATA_LIMIT) };
+            selectionArgs = new String[] { key + "%", String.valueOf(start), String.valueOf(DATA_LIMIT) };
         }
 
         Cursor cursor = database.rawQuery(query, selectionArgs);
@@ -446,7 +443,7 @@ public class DatabaseHelper {
         // an integer.
         if (type == 0) {
 
-            // mode 0 is a prefix match on word, mode 1 is a substring match in both word and mean,
+            // mode 0 is a prefix match on word, mode 1 is a substring match in word or mean,
             // and mode 2 is a substring match in mean. mode must be one of these three values, or
             // sql stays empty.
             if (mode == 0) {
@@ -455,7 +452,7 @@ public class DatabaseHelper {
             }
 
             if (mode == 1) {
-                sql = "select * from dic WHERE word LIKE ? AND mean LIKE ? ORDER BY word ASC;";
+                sql = "select * from dic WHERE word LIKE ? OR mean LIKE ? ORDER BY word ASC;";
                 args = new String[] { "%" + key_t + "%", "%" + key_t + "%" };
             }
 
@@ -472,7 +469,7 @@ public class DatabaseHelper {
                 args = new String[] { key_t + "%" };
             }
             if (mode == 1) {
-                sql = "select * from dic WHERE" + additionalWhere + " word LIKE ? AND mean LIKE ? ORDER BY word ASC;";
+                sql = "select * from dic WHERE" + additionalWhere + " (word LIKE ? OR mean LIKE ?) ORDER BY word ASC;";
                 args = new String[] { "%" + key_t + "%", "%" + key_t + "%" };
             }
             if (mode == 2) {

@@ -63,6 +63,7 @@ public class DicAdapter extends BaseAdapter {
             v.txt_kwordtv = view.findViewById(R.id.kwordtv);
             v.btn_fav = view.findViewById(R.id.fav_list_btn);
             v.imageLock = view.findViewById(R.id.imageLock);
+            v.btn_play = view.findViewById(R.id.play_list_btn);
             view.setTag(v);
 
         } else {
@@ -101,6 +102,14 @@ public class DicAdapter extends BaseAdapter {
             }
         });
 
+        v.btn_play.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (onClickDic != null)
+                    onClickDic.OnClickPlay(entity);
+            }
+        });
+
 
 
         return view;
@@ -127,5 +136,6 @@ public class DicAdapter extends BaseAdapter {
         TextView txt_kwordtv;
         ImageButton btn_fav;
         ImageView imageLock;
+        ImageButton btn_play;
     }
 }
