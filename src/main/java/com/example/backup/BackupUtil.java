@@ -41,6 +41,9 @@ public class BackupUtil extends BroadcastReceiver {
             e.printStackTrace();
         }
         exportData();
+        // exportData leaves file null when nothing was written.
+        if (file == null)
+            return;
         AppC.setLastBackupDate(System.currentTimeMillis());
         AppC.setIsbackUp(true);
         AppC.setVersionCode(versionCode);

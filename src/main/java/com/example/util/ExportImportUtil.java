@@ -40,8 +40,7 @@ public class ExportImportUtil {
     private String ReadTextFromFile(File file) {
         StringBuilder text = new StringBuilder();
 
-        try {
-            BufferedReader br = new BufferedReader(new FileReader(file));
+        try (BufferedReader br = new BufferedReader(new FileReader(file))) {
             String line;
             while ((line = br.readLine()) != null) {
                 text.append(line);
@@ -199,11 +198,16 @@ public class ExportImportUtil {
             mainObject.put("SettingList",uniObject);
             addField(mPrintWriter, mainObject.toString());
             mPrintWriter.close();
+            // PrintWriter keeps write errors, such as a full disk, to itself.
+            if (mPrintWriter.checkError())
+                return null;
 
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
         return file;
     }

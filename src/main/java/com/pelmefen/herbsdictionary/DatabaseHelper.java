@@ -128,6 +128,7 @@ public class DatabaseHelper {
         String[] args = new String[] { String.valueOf(wordId) };
 
         database.update(TABLE_DIC, dateContent, whereClause, args);
+        database.close();
     }
 
     public void addFav(DicEntity dicEntity){
@@ -146,6 +147,7 @@ public class DatabaseHelper {
         String[] args = new String[] { String.valueOf(wordId) };
 
         database.update(TABLE_DIC, dateContent, whereClause, args);
+        database.close();
     }
 
     public void addHistory(DicEntity dicEntity){
@@ -163,6 +165,7 @@ public class DatabaseHelper {
 
         // note_date holds epoch milliseconds, which getAllNote sorts on in descending order.
         database.execSQL("UPDATE "+ DatabaseHelper.TABLE_DIC+" SET "+DatabaseHelper.COL_DIC_NOTE+" = '"+value+"',"+DatabaseHelper.COL_DIC_NOTE_DATE+" = "+System.currentTimeMillis()+" WHERE id = "+wordId);
+        database.close();
     }
 
     public void deleteAllHistory(){
@@ -175,6 +178,7 @@ public class DatabaseHelper {
         String whereClause = null;
         String[] args = null;
         database.update(TABLE_DIC, dateContent, whereClause, args);
+        database.close();
     }
 
     public void deleteFav(int wordId){
@@ -186,6 +190,7 @@ public class DatabaseHelper {
         String[] args = new String[] { String.valueOf(wordId) };
 
         database.update(TABLE_DIC, dateContent, whereClause, args);
+        database.close();
     }
 
     /**
@@ -542,6 +547,7 @@ public class DatabaseHelper {
         if(cursor != null) {
             cursor.close();
         }
+        database.close();
         return records;
     }
 
@@ -563,7 +569,7 @@ public class DatabaseHelper {
         app.setWodSound(cursor.getString(cursor.getColumnIndexOrThrow(COL_DIC_sound)));
 
         cursor.close();
-
+        database.close();
     }
 
     public String getWordOfDayMean(String id) {
@@ -576,6 +582,7 @@ public class DatabaseHelper {
 
         String temp = cursor.getString(cursor.getColumnIndexOrThrow(COL_DIC_mean));
         cursor.close();
+        database.close();
         return temp;
     }
 
@@ -585,6 +592,7 @@ public class DatabaseHelper {
         // and getUpdateRecords because both filter on note IS NOT NULL.
         String query = "UPDATE " + DatabaseHelper.TABLE_DIC + " SET " + DatabaseHelper.COL_DIC_NOTE + " = NULL WHERE id = " + wId;
         database.execSQL(query);
+        database.close();
     }
 
     /**
@@ -622,6 +630,7 @@ public class DatabaseHelper {
             sqlUpdate += " WHERE id = " + r.getId();
             database.execSQL(sqlUpdate);
         }
+        database.close();
     }
 
     /**
@@ -655,5 +664,6 @@ public class DatabaseHelper {
             sqlUpdate += " WHERE id = " + r.getId();
             database.execSQL(sqlUpdate);
         }
+        database.close();
     }
 }

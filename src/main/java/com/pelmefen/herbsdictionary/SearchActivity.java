@@ -295,19 +295,18 @@ public class SearchActivity extends AppCompatActivity {
 
         @Override
         protected Object doInBackground(Object... objects) {
-            // The shared list is cleared and refilled in place, not replaced. The adapter built on
-            // dicEntities therefore sees the new rows, and later searches only need updateAdapter.
-            ArrayList<DicEntity> dic = databaseHelper.getSearch(type, sSearch, searchType);
-
-            dicEntities.clear();
-            dicEntities.addAll(dic);
-
-            return null;
+            return databaseHelper.getSearch(type, sSearch, searchType);
         }
 
         @Override
+        @SuppressWarnings("unchecked")
         protected void onPostExecute(Object o) {
             dismissProgress();
+            // The shared list is cleared and refilled in place on the UI thread, not replaced. The
+            // adapter built on dicEntities therefore sees the new rows, and later searches only
+            // need updateAdapter.
+            dicEntities.clear();
+            dicEntities.addAll((ArrayList<DicEntity>) o);
             // The adapter and its click callbacks are created once, on the first search that
             // returns rows. Later searches reuse it. An empty first result leaves it null so the
             // next search tries again.
@@ -362,6 +361,7 @@ public class SearchActivity extends AppCompatActivity {
         progress.setMessage("loading...");
         progress.setIndeterminate(true);
         progress.setCancelable(false);
+        progress.show();
     }
 
     private void dismissProgress() {

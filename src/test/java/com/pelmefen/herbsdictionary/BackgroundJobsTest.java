@@ -97,6 +97,13 @@ public class BackgroundJobsTest {
         }
         assertTrue(util.readArray(notBackup).isEmpty());
         assertEquals("Your selected file does not supported.", ShadowToast.getTextOfLatestToast());
+
+        // A backup that cannot be written is not recorded as done.
+        prefs.edit().putBoolean("is_backup", false).commit();
+        File folder = backup.getParentFile();
+        assertTrue(backup.delete() && folder.delete() && folder.createNewFile());
+        deliver(new Intent().setClassName(app, "com.example.backup.BackupUtil"));
+        assertFalse(prefs.getBoolean("is_backup", true));
     }
 
     @Test

@@ -90,7 +90,11 @@ public class SearchActivityTest {
         idle();
         assertEquals(Arrays.asList("Basil", "Mint"), rows());
 
-        search("zzz");
+        // The shown rows change only once the result reaches the UI thread.
+        box.setText("zzz");
+        activity.findViewById(R.id.ivSearch).performClick();
+        assertEquals(Arrays.asList("Basil", "Mint"), rows());
+        idle();
         assertEquals(View.VISIBLE, noWord.getVisibility());
     }
 
