@@ -6,7 +6,7 @@ cd "$(dirname "$0")"
 rm -rf target/aar target/generated-sources/r
 mkdir -p target/aar target/classes target/generated-sources/r
 res_args=()
-packages=com.karumi.dexter
+packages=
 for aar in target/dependency/*.aar; do
     name=$(basename "$aar" .aar)
     dir=target/aar/$name
@@ -16,7 +16,7 @@ for aar in target/dependency/*.aar; do
         # aapt 1 knows no <id name=...> shorthand.
         find "$dir/res" -path '*/values*/*.xml' -exec sed -i 's/<id name=/<item type="id" name=/g' {} +
         res_args+=(-S "$dir/res")
-        packages="$packages:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)"
+        packages="$packages${packages:+:}$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)"
     fi
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \

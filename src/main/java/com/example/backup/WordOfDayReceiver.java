@@ -50,7 +50,7 @@ public class WordOfDayReceiver extends BroadcastReceiver {
         String channelId = context.getString(R.string.notification_channel_name);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel(channelId,
-                    context.getResources().getString(com.karumi.dexter.R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
+                    context.getResources().getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
             notificationChannel.enableVibration(true);
             AudioAttributes att = new AudioAttributes.Builder()
                     .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
@@ -63,7 +63,7 @@ public class WordOfDayReceiver extends BroadcastReceiver {
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, channelId)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon))
                 .setSmallIcon(R.drawable.ic_notification)
-                .setContentTitle(context.getResources().getString(com.karumi.dexter.R.string.app_name))
+                .setContentTitle(context.getResources().getString(R.string.app_name))
                 .setTicker(context.getResources().getString(R.string.menu_word))
                 .setContentText(MyApp.getWod())
                 .setContentIntent(pendingIntent)

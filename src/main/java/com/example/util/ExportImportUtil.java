@@ -8,7 +8,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.example.item.UpdateRecord;
-import com.karumi.dexter.R;
+import com.pelmefen.herbsdictionary.R;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
