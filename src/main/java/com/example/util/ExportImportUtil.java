@@ -120,9 +120,7 @@ public class ExportImportUtil {
     }
 
     private PrintWriter getPrintWriter(File file) throws IOException {
-        PrintWriter pw;
-        pw = new PrintWriter(new BufferedWriter(new FileWriter(file, true)));
-        return pw;
+        return new PrintWriter(new BufferedWriter(new FileWriter(file, true)));
     }
 
 

@@ -25,7 +25,7 @@ public class DatabaseHelper {
     Context mContext;
 
     private static final String TABLE_DIC = "dic";
-    private static final String COL_DIC_ID = "id";;
+    private static final String COL_DIC_ID = "id";
     private static final String COL_DIC_word = "word";
     private static final String COL_DIC_mean = "mean";
     private static final String COL_DIC_fav = "fav";
@@ -158,10 +158,8 @@ public class DatabaseHelper {
     public void addNote(long wordId, String value) {
         database = SQLiteDatabase.openDatabase(databasePath, null, SQLiteDatabase.OPEN_READWRITE);
 
-        String string = value;
         // Quotes are doubled so the note stays one SQL string literal. value must be non-null.
-        string = string.replace("'", "''");
-        value = string;
+        value = value.replace("'", "''");
 
         // note_date holds epoch milliseconds, which getAllNote sorts on in descending order.
         database.execSQL("UPDATE "+ DatabaseHelper.TABLE_DIC+" SET "+DatabaseHelper.COL_DIC_NOTE+" = '"+value+"',"+DatabaseHelper.COL_DIC_NOTE_DATE+" = "+System.currentTimeMillis()+" WHERE id = "+wordId);
@@ -175,9 +173,7 @@ public class DatabaseHelper {
         dateContent.put(COL_DIC_his, 0);
 
         // A null where clause clears history on every row.
-        String whereClause = null;
-        String[] args = null;
-        database.update(TABLE_DIC, dateContent, whereClause, args);
+        database.update(TABLE_DIC, dateContent, null, null);
         database.close();
     }
 
@@ -203,7 +199,7 @@ public class DatabaseHelper {
 
         // SQLite reads "LIMIT a, b" as offset a and row count b: a page of up to DATA_LIMIT rows
         // from start.
-        String[] selectionArgs = new String[] { String.valueOf(start), String.valueOf(DATA_LIMIT) };;
+        String[] selectionArgs = new String[] { String.valueOf(start), String.valueOf(DATA_LIMIT) };
 
         String query = "";
 

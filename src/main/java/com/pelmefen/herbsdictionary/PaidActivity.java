@@ -67,9 +67,7 @@ public class PaidActivity extends AppCompatActivity implements InAppBillingClien
 
         inAppBillingClient = new InAppBillingClient(this, this);
 
-        String[] test = getResources().getStringArray(R.array.full_version_feature);
-
-        listFeature = new ArrayList<String>(Arrays.asList(test));
+        listFeature = new ArrayList<String>(Arrays.asList(getResources().getStringArray(R.array.full_version_feature)));
 
         featureAdapter = new FeatureAdapter(listFeature);
 
@@ -111,7 +109,7 @@ public class PaidActivity extends AppCompatActivity implements InAppBillingClien
     public void onPurchaseCompletedForWords(boolean isPaymentSuccessFullForWords) {
         // A success sets the flag and closes this screen. A failure resets the flag to false, so a
         // failed attempt never leaves it set.
-        if (isPaymentSuccessFullForWords == true) {
+        if (isPaymentSuccessFullForWords) {
             Toast.makeText(PaidActivity.this, "successful purchase", Toast.LENGTH_SHORT).show();
             AppC.setIsPurchased(true);
             finish();

@@ -26,7 +26,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.example.util.MyApplication;
 import com.example.util.PaidUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 public class SearchActivity extends AppCompatActivity {
@@ -186,7 +185,7 @@ public class SearchActivity extends AppCompatActivity {
         // once.
         databaseHelper.addHistory(dic);
         Intent go = new Intent(getApplicationContext(), DicDetailActivity.class);
-        go.putExtra("dic", (Serializable) dic);
+        go.putExtra("dic", dic);
         go.putExtra("pos", pos);
         // The details screen returns "pos" and "dic" so onActivityResult can sync the favourite
         // flag.
