@@ -27,15 +27,15 @@ public class BackupUtil extends BroadcastReceiver {
     int versionCode;
 
     @Override
-    public void onReceive(Context context1, Intent intent) {
-        this.context = context1;
-        dbHelper = new DatabaseHelper(context1);
+    public void onReceive(Context context, Intent intent) {
+        this.context = context;
+        dbHelper = new DatabaseHelper(context);
         AppC = MyApplication.getAppInstance();
-        ExportImportUtil mExportImportUtil = ExportImportUtil.getInstance(context1);
-        file = mExportImportUtil.isFile();
+        ExportImportUtil mExportImportUtil = ExportImportUtil.getInstance(context);
+        file = mExportImportUtil.getBackupFile();
         PackageInfo pInfo;
         try {
-            pInfo = context1.getPackageManager().getPackageInfo(context1.getPackageName(), 0);
+            pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             versionCode = pInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

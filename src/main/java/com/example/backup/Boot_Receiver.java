@@ -22,12 +22,12 @@ public class Boot_Receiver extends BroadcastReceiver {
         calendar4StartTime.set(Calendar.HOUR_OF_DAY, context.getResources().getInteger(R.integer.hour));
         calendar4StartTime.set(Calendar.MINUTE, context.getResources().getInteger(R.integer.minute));
         calendar4StartTime.set(Calendar.SECOND, 0);
-        long startTime = calendar.getTimeInMillis();
-        long endTime = calendar4StartTime.getTimeInMillis();
-        if (endTime < startTime) {
+        long currentTime = calendar.getTimeInMillis();
+        long alarmTime = calendar4StartTime.getTimeInMillis();
+        if (alarmTime < currentTime) {
             calendar4StartTime.add(Calendar.DAY_OF_MONTH, 1);
-            endTime = calendar4StartTime.getTimeInMillis();
+            alarmTime = calendar4StartTime.getTimeInMillis();
         }
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, endTime, AlarmManager.INTERVAL_DAY, pendingIntent);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, alarmTime, AlarmManager.INTERVAL_DAY, pendingIntent);
     }
 }

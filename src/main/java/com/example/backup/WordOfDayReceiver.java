@@ -39,12 +39,12 @@ public class WordOfDayReceiver extends BroadcastReceiver {
         dicEntity.setSound(MyApp.getWodSound());
         dicEntity.setDicType(MyApp.getWodDicType());
 
-        Intent intent1 = new Intent(context, DicDetailActivity.class);
-        intent1.putExtra("dic", dicEntity);
-        intent1.putExtra("pos", 0);
-        intent1.putExtra("isFromNotification", true);
+        Intent detailIntent = new Intent(context, DicDetailActivity.class);
+        detailIntent.putExtra("dic", dicEntity);
+        detailIntent.putExtra("pos", 0);
+        detailIntent.putExtra("isFromNotification", true);
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, dicEntity.getId(), intent1, PaidUtil.pendingIntentFlag);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, dicEntity.getId(), detailIntent, PaidUtil.pendingIntentFlag);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         String channelId = context.getString(R.string.notification_channel_name);

@@ -25,17 +25,17 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ExportImportUtil {
-    public static final String LOG_FILE_NAME = "herbs_dictionary";
+    public static final String BACKUP_FILE_NAME = "herbs_dictionary";
     /**
      * Extension of the backup file, including the leading '.'
      */
-    public static final String LOG_FILE_FORNAT = ".setting";
+    public static final String BACKUP_FILE_EXTENSION = ".setting";
     private final Context context;
     private static ExportImportUtil INSTANCE;
-    private static String LOG_FOLDER;
+    private static String BACKUP_FOLDER;
     public ExportImportUtil(Context context) {
         this.context = context;
-        LOG_FOLDER="/" + context.getResources().getString(R.string.app_name) + "/";
+        BACKUP_FOLDER="/" + context.getResources().getString(R.string.app_name) + "/";
     }
     private String ReadTextFromFile(File file) {
         StringBuilder text = new StringBuilder();
@@ -64,7 +64,7 @@ public class ExportImportUtil {
     }
 
 
-    public synchronized void deleteLogFile(String fileName){
+    public synchronized void deleteFile(String fileName){
         synchronized (ExportImportUtil.class) {
             File file;
             file = new File(getFolderPath()
@@ -92,7 +92,7 @@ public class ExportImportUtil {
                 e.printStackTrace();
             }
         } else {
-            deleteLogFile(fileName);
+            deleteFile(fileName);
         }
         return mFile;
     }
@@ -100,11 +100,11 @@ public class ExportImportUtil {
     private String getFolderPath(){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             //Use scoped storage
-            return context.getExternalFilesDir(null) + LOG_FOLDER;
+            return context.getExternalFilesDir(null) + BACKUP_FOLDER;
         } else {
             //Use system path
             return Environment.getExternalStorageDirectory().getAbsolutePath()
-                    + LOG_FOLDER;
+                    + BACKUP_FOLDER;
         }
     }
 
@@ -124,8 +124,8 @@ public class ExportImportUtil {
     }
 
 
-    public File isFile() {
-        File file = new File(getFolderPath() + LOG_FILE_NAME+LOG_FILE_FORNAT);
+    public File getBackupFile() {
+        File file = new File(getFolderPath() + BACKUP_FILE_NAME+BACKUP_FILE_EXTENSION);
         if (!file.exists()) {
             return null;
         }
@@ -183,7 +183,7 @@ public class ExportImportUtil {
         PrintWriter mPrintWriter;
         File file = null;
         try {
-            file = getFile(LOG_FILE_NAME+LOG_FILE_FORNAT);
+            file = getFile(BACKUP_FILE_NAME+BACKUP_FILE_EXTENSION);
             mPrintWriter = getPrintWriter(file);
             JSONObject mainObject = new JSONObject();
             mainObject.put( "DataList", mJSONArray );

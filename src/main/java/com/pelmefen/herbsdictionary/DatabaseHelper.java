@@ -120,14 +120,14 @@ public class DatabaseHelper {
     public void addFav(int fav, int wordId){
         database = SQLiteDatabase.openDatabase(databasePath, null, SQLiteDatabase.OPEN_READWRITE);
 
-        ContentValues dateContent = new ContentValues();
+        ContentValues contentValues = new ContentValues();
         // Any value other than 1 keeps the word out of getAllFav, which selects fav=1.
-        dateContent.put(COL_DIC_fav, fav);
+        contentValues.put(COL_DIC_fav, fav);
 
         String whereClause = COL_DIC_ID+"=?";
         String[] args = new String[] { String.valueOf(wordId) };
 
-        database.update(TABLE_DIC, dateContent, whereClause, args);
+        database.update(TABLE_DIC, contentValues, whereClause, args);
         database.close();
     }
 
@@ -139,14 +139,14 @@ public class DatabaseHelper {
     public void addHistory(int wordId){
         database = SQLiteDatabase.openDatabase(databasePath, null, SQLiteDatabase.OPEN_READWRITE);
 
-        ContentValues dateContent = new ContentValues();
+        ContentValues contentValues = new ContentValues();
         // his is a 0/1 flag, not a count or a time, so getAllHistory can only order by word.
-        dateContent.put(COL_DIC_his, 1);
+        contentValues.put(COL_DIC_his, 1);
 
         String whereClause = COL_DIC_ID+"=?";
         String[] args = new String[] { String.valueOf(wordId) };
 
-        database.update(TABLE_DIC, dateContent, whereClause, args);
+        database.update(TABLE_DIC, contentValues, whereClause, args);
         database.close();
     }
 
@@ -169,23 +169,23 @@ public class DatabaseHelper {
     public void deleteAllHistory(){
         database = SQLiteDatabase.openDatabase(databasePath, null, SQLiteDatabase.OPEN_READWRITE);
 
-        ContentValues dateContent = new ContentValues();
-        dateContent.put(COL_DIC_his, 0);
+        ContentValues contentValues = new ContentValues();
+        contentValues.put(COL_DIC_his, 0);
 
         // A null where clause clears history on every row.
-        database.update(TABLE_DIC, dateContent, null, null);
+        database.update(TABLE_DIC, contentValues, null, null);
         database.close();
     }
 
     public void deleteFav(int wordId){
         database = SQLiteDatabase.openDatabase(databasePath, null, SQLiteDatabase.OPEN_READWRITE);
-        ContentValues dateContent = new ContentValues();
-        dateContent.put(COL_DIC_fav, 0);
+        ContentValues contentValues = new ContentValues();
+        contentValues.put(COL_DIC_fav, 0);
 
         String whereClause = COL_DIC_ID+"=?";
         String[] args = new String[] { String.valueOf(wordId) };
 
-        database.update(TABLE_DIC, dateContent, whereClause, args);
+        database.update(TABLE_DIC, contentValues, whereClause, args);
         database.close();
     }
 

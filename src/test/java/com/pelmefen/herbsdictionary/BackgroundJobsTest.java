@@ -58,7 +58,7 @@ public class BackgroundJobsTest {
         // The alarm's intent reaches the backup.
         alarm.operation.send();
         ShadowLooper.idleMainLooper();
-        assertTrue(ExportImportUtil.getInstance(app).isFile().exists());
+        assertTrue(ExportImportUtil.getInstance(app).getBackupFile().exists());
     }
 
     @Test
@@ -72,7 +72,7 @@ public class BackgroundJobsTest {
 
         deliver(new Intent().setClassName(app, "com.example.backup.BackupUtil"));
         ExportImportUtil util = ExportImportUtil.getInstance(app);
-        File backup = util.isFile();
+        File backup = util.getBackupFile();
         assertEquals("herbs_dictionary.setting", backup.getName());
         assertEquals(app.getString(R.string.app_name), backup.getParentFile().getName());
         SharedPreferences prefs = app.getSharedPreferences("herbs_dictionary", Context.MODE_PRIVATE);
